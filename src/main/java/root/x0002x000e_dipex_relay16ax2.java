@@ -166,7 +166,7 @@ public class x0002x000e_dipex_relay16ax2 extends DBusDevice {
 							// bytes are read, so the stream stays aligned.
 							if (	EEventMeasureType._UNSUPPORTED == eemt ||
 									1 > cond || 4 < cond ||
-									1 < channel ||
+									1 < channel || 3 < ch_tr_qnt[channel] ||
 									ECommandType.UNSUPPORTED == ect)
 								continue;
 							// Each channel block spans 30 records, each trigger block 7

@@ -120,4 +120,13 @@ public class RelayDriverTest {
 		assertEquals("Trigger N4", records.get(53).get_name());
 		assertEquals("2", ((KeywordCR)records.get(58)).get_channel());
 	}
+
+	@Test
+	public void configuration_reads_four_triggers_a_channel_at_most() {
+		byte[] data = new byte[112];
+		for (int trigger = 0; trigger < 5; ++trigger)
+			System.arraycopy(new byte[] {(byte)(trigger + 1), 3, 1, 1, 1}, 0, data, 13*trigger + 7, 5);
+		relay.set_triggers(data);
+		assertEquals("", read(driver, EProcResult.OK).get(33).get_value());
+	}
 }
