@@ -88,8 +88,8 @@ public class x0002x000e_dipex_relay16ax2 extends DBusDevice {
 			} else {
 				// data[1] is the control port. In data[2], 255 means there is no data port
 				// reading.
-				cntr_port = ((int)l_bp.get_data()[1])&0xff;
-				int octet = ((int)l_bp.get_data()[2])&0xff;
+				cntr_port = l_bp.get_data()[1]&0xff;
+				int octet = l_bp.get_data()[2]&0xff;
 				data_port = (255 == octet)?(null):(octet);
 				if (null != cntr_port) {
 					l_measures.put(1<<24|EMeasureType.CNTR_PORT.get_id(), 0!=(cntr_port&1));											
